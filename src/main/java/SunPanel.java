@@ -10,6 +10,8 @@ import java.util.Vector;
 
 import javax.swing.JPanel;
 
+import org.apache.commons.math3.random.MersenneTwister;
+
 public class SunPanel extends JPanel {
 
   private int width;
