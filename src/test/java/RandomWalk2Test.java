@@ -215,15 +215,17 @@ class RandomWalk2Test {
   @Test
   void clearStopsTheRunAndEmptiesRaysAndCounts() throws Exception {
     playTen();
-    click("histbutton");
     click("clearbutton");
     assertNull(field(rw, "calcthread"));
     assertEquals(0, rw.getSunPanel().getRays());
     assertEquals("", rw.getSunPanel().makeDataString());
     assertFalse(rw.getSunPanel().running());
+    assertTrue(button("onebutton").isEnabled());
+
+    click("histbutton");
+    click("clearbutton");
     assertTrue(rw.getSunPanel().isVisible());
     assertFalse(rw.histViewable());
-    assertTrue(button("onebutton").isEnabled());
   }
 
   @Test
@@ -239,6 +241,8 @@ class RandomWalk2Test {
     assertFalse(rw.getSunPanel().isVisible());
     assertFalse(button("onebutton").isEnabled());
     assertFalse(button("playbutton").isEnabled());
+    // A pass already under way may still count once after the stop; the second press reads
+    // the settled counts.
     Thread.sleep(100);
     click("histbutton");
     HistPanel hist = (HistPanel) field(rw, "histpanel");
