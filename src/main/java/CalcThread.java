@@ -3,7 +3,7 @@ import java.util.Vector;
 public class CalcThread extends Thread 
 {
   private RandomWalk2 randwalk;
-  private boolean notdone;
+  private volatile boolean notdone;
   private long[] time;
   private int timecounter;
   private int drawcounter;
@@ -46,7 +46,7 @@ public class CalcThread extends Thread
       
       if(times>=1)
       {
-        for(i=0;i<Math.floor((int)(times));i++)
+        for(i=(int)times;i>0;i--)
         {          
           times--;
           
