@@ -16,7 +16,7 @@ public class CalcThread extends Thread
    */
   public void run() 
   { 
-    Vector distances;
+    Vector raypositions;
     int h,i;
     double seconds;
     double times=0;
@@ -36,13 +36,13 @@ public class CalcThread extends Thread
       // about 1.76 per second.
       denominator=1.275e2*(randwalk.getPerRadiusNumber()/100.0);      
       times=times+seconds*(pixpersec/denominator);
-      distances=randwalk.getSunPanel().getRayPosition();
+      raypositions=randwalk.getSunPanel().getRayPosition();
       
       // Points are stepped as copies and only stored back through setRayPosition after the loop.
-      Vector curr1=new Vector();
+      Vector newpositions=new Vector();
       
-      for(h=0;h<distances.size();h++)
-        curr1.add(new AdvPoint((AdvPoint)distances.get(h)));
+      for(h=0;h<raypositions.size();h++)
+        newpositions.add(new AdvPoint((AdvPoint)raypositions.get(h)));
       
       if(times>=1)
       {
@@ -53,10 +53,10 @@ public class CalcThread extends Thread
           // Because drawcounter survives between passes, deflect and move alternate across the
           // whole run, starting with deflect.
           if(drawcounter%2==1)
-            curr1=randwalk.getSunPanel().moveRays(curr1);
+            newpositions=randwalk.getSunPanel().moveRays(newpositions);
               
           else
-            curr1=randwalk.getSunPanel().deflectRays(curr1);
+            newpositions=randwalk.getSunPanel().deflectRays(newpositions);
 
           if(randwalk.getSunPanel().allDead())
              randwalk.killThreads();
@@ -65,7 +65,7 @@ public class CalcThread extends Thread
         }
       }  
 
-      randwalk.getSunPanel().setRayPosition(curr1);
+      randwalk.getSunPanel().setRayPosition(newpositions);
       randwalk.getSunPanel().repaint();
       randwalk.getGUIPanel().repaint();
       randwalk.aboutframe.validateAll();

@@ -199,12 +199,12 @@ public class SunPanel extends JPanel {
       double diameter = 4;
       // Slider percent of 128, e.g. 5 gives 6.4; every ray starts at the panel centre.
       double r = (randwalk.getPerRadiusNumber()/100.0)*128;
-      double theta = random.nextDouble();
-      double phi = random.nextDouble();
-      double dt = random.nextDouble();
+      double red = random.nextDouble();
+      double green = random.nextDouble();
+      double blue = random.nextDouble();
 
       // Each channel falls in 105 to 254, so no ray is drawn dark on the black background.
-      Color c = new Color((int)(theta*150)+105,(int)(phi*150)+105,(int)(dt*150)+105);
+      Color c = new Color((int)(red*150)+105,(int)(green*150)+105,(int)(blue*150)+105);
       AdvPoint ray = new AdvPoint(x,y,r,diameter,c);
 
       raypositions.add(ray);
