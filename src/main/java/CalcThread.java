@@ -34,7 +34,7 @@ public class CalcThread extends Thread
       seconds=((double)timedifference)/1000;
       // With getPerRadiusNumber() at 100, denominator is 127.5, so credit grows by 225/127.5,
       // about 1.76 per second.
-      denominator=1.275e2*(randwalk.getPerRadiusNumber()/100.0);      
+      denominator=127.5*(randwalk.getPerRadiusNumber()/100.0);      
       times=times+seconds*(pixpersec/denominator);
       raypositions=randwalk.getSunPanel().getRayPosition();
       
@@ -89,7 +89,7 @@ public class CalcThread extends Thread
 
   private final void initFields()
   {
-    pixpersec=2.25*1.0e2;
+    pixpersec=225;
   }
 
   public CalcThread(RandomWalk2 randwalk1)

@@ -100,7 +100,7 @@ public class HistPanel extends JPanel implements ChangeListener
 	 
     // One y tick per 5 percent, covering the tallest bin, capped at 20 ticks (100%). A largest bin
     // of 0.23 gives floor(23/5)+1 = 5 ticks, so the top of the axis is 25%.
-    int yticks=(int)Math.floor((maxpercentage*1.00e2)/5)+1;
+    int yticks=(int)Math.floor((maxpercentage*100.0)/5)+1;
 
     if(yticks>20)
       yticks=20;
@@ -139,7 +139,7 @@ public class HistPanel extends JPanel implements ChangeListener
     {
       // The bar height is its percentage divided by yticks*5, the axis top. In the 25% example, a
       // 10% bin fills 0.4 of the axis.
-      double rectheight=(hist[i].d*1.00e2)/((yticks)*5)*yaxis.getBounds2D().getHeight();
+      double rectheight=(hist[i].d*100.0)/((yticks)*5)*yaxis.getBounds2D().getHeight();
       Rectangle2D.Double rect=new Rectangle2D.Double(yaxis.getBounds2D().getX()+(i*intervals),
                                  xaxis.getBounds2D().getY()-rectheight,intervals,rectheight);
       g.setPaint(new GradientPaint((float)rect.getCenterX(),(float)rect.getMaxY(),new Color(0,0,0,0),(float)rect.getCenterX(),(float)rect.getMinY(),new Color(150,0,255,255),false));
@@ -164,7 +164,7 @@ public class HistPanel extends JPanel implements ChangeListener
       if(hist[i].i!=0)
       {
         g.rotate(-Math.PI/2,(int)rect.getCenterX(),(int)rect.getMinY());
-        text=num.format((float)(1.00e2*hist[i].d));    
+        text=num.format((float)(100.0*hist[i].d));    
         g.drawString(hist[i].i+"--"+text+'%',(int)rect.getCenterX(),(int)(rect.getMinY()+height/80));    
         g.rotate(Math.PI/2,(int)rect.getCenterX(),(int)rect.getMinY());
       }
