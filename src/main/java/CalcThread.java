@@ -22,9 +22,7 @@ public class CalcThread extends Thread
     double times=0;
     double denominator;
     
-    Thread curr=currentThread();
-
-    while( (curr) instanceof CalcThread && notdone )
+    while( currentThread() instanceof CalcThread && notdone )
     {
       // The two slots alternate, so the newer reading flips between them. abs() gives the gap
       // between this pass and the previous one. On the first pass both slots hold the same time,

@@ -71,8 +71,8 @@ public class HistPanel extends JPanel implements ChangeListener
     // The axes leave an eighth of the width on each side and a sixth of the height above and
     // below.
     double hx=width,hy=height;
-    Line2D.Double xaxis=new Line2D.Double((hx)/8,(hy)-(hy/6),(hx)-(hx)/8,(hy)-(hy/6));
-    Line2D.Double yaxis=new Line2D.Double((hx)/8,(hy)-(hy/6),(hx)/8,(hy)/6);
+    Line2D.Double xaxis=new Line2D.Double(hx/8,hy-(hy/6),hx-hx/8,hy-(hy/6));
+    Line2D.Double yaxis=new Line2D.Double(hx/8,hy-(hy/6),hx/8,hy/6);
     Font originalfont=g.getFont();
     Font fontcurrent=new Font(originalfont.getFontName(),originalfont.getStyle(),largetype);
     g.setFont(fontcurrent);
@@ -80,14 +80,14 @@ public class HistPanel extends JPanel implements ChangeListener
     g.drawString(title,(width-SwingUtilities.computeStringWidth(g.getFontMetrics(),title))/2,largetype);
     fontcurrent=new Font(fontcurrent.getFontName(),fontcurrent.getStyle(),mediumtype);
     g.setFont(fontcurrent);
-    g.drawString(label,(width-SwingUtilities.computeStringWidth(g.getFontMetrics(),label))/2,(int)((hy)-(hy/6)+2*mediumtype));
+    g.drawString(label,(width-SwingUtilities.computeStringWidth(g.getFontMetrics(),label))/2,(int)(hy-(hy/6)+2*mediumtype));
     // Rotates about the text origin and back by the same angle around the same point, so later
     // drawing is unrotated.
-    g.rotate(Math.PI/2,(width)/30,(height-SwingUtilities.computeStringWidth(g.getFontMetrics(),"PERCENT"))/2);
+    g.rotate(Math.PI/2,width/30,(height-SwingUtilities.computeStringWidth(g.getFontMetrics(),"PERCENT"))/2);
     g.drawString("Percent %",width/30,(height-SwingUtilities.computeStringWidth(g.getFontMetrics(),"PERCENT"))/2);
-    g.rotate(-Math.PI/2,(width)/30,(height-SwingUtilities.computeStringWidth(g.getFontMetrics(),"PERCENT"))/2);
+    g.rotate(-Math.PI/2,width/30,(height-SwingUtilities.computeStringWidth(g.getFontMetrics(),"PERCENT"))/2);
     //draw tick marks on x axis
-    double intervals=xaxis.getBounds2D().getWidth()/(binslider.getValue());
+    double intervals=xaxis.getBounds2D().getWidth()/binslider.getValue();
     
     g.setStroke(new BasicStroke(3));
     g.setColor(Color.black);
@@ -105,7 +105,7 @@ public class HistPanel extends JPanel implements ChangeListener
     if(yticks>20)
       yticks=20;
 
-    double yintervals=yaxis.getBounds2D().getHeight()/(yticks);
+    double yintervals=yaxis.getBounds2D().getHeight()/yticks;
     fontcurrent=new Font(fontcurrent.getFontName(),fontcurrent.getStyle(),smalltype);
     g.setFont(fontcurrent);
 
@@ -139,7 +139,7 @@ public class HistPanel extends JPanel implements ChangeListener
     {
       // The bar height is its percentage divided by yticks*5, the axis top. In the 25% example, a
       // 10% bin fills 0.4 of the axis.
-      double rectheight=(hist[i].d*100.0)/((yticks)*5)*yaxis.getBounds2D().getHeight();
+      double rectheight=(hist[i].d*100.0)/(yticks*5)*yaxis.getBounds2D().getHeight();
       Rectangle2D.Double rect=new Rectangle2D.Double(yaxis.getBounds2D().getX()+(i*intervals),
                                  xaxis.getBounds2D().getY()-rectheight,intervals,rectheight);
       g.setPaint(new GradientPaint((float)rect.getCenterX(),(float)rect.getMaxY(),new Color(0,0,0,0),(float)rect.getCenterX(),(float)rect.getMinY(),new Color(150,0,255,255),false));
@@ -191,11 +191,11 @@ public class HistPanel extends JPanel implements ChangeListener
     num.setMinimumFractionDigits(2);
     num.setMaximumFractionDigits(2);
     int xstart=width/40;
-    g.drawString(new String("DATA SIZE:  "+datavector.size()),xstart,smallertype);
-    g.drawString(new String("MEAN:  "+num.format((float)mean)),xstart,2*smallertype);
-    g.drawString(new String("STANDARD DEV:  "+num.format((float)standarddev)),xstart,3*smallertype);
-    g.drawString(new String("# of BINS:  "+binslider.getValue()),xstart,4*smallertype);
-    g.drawString(new String("BIN SIZE:  "+num.format((float)binsize)),xstart,5*smallertype);
+    g.drawString("DATA SIZE:  "+datavector.size(),xstart,smallertype);
+    g.drawString("MEAN:  "+num.format((float)mean),xstart,2*smallertype);
+    g.drawString("STANDARD DEV:  "+num.format((float)standarddev),xstart,3*smallertype);
+    g.drawString("# of BINS:  "+binslider.getValue(),xstart,4*smallertype);
+    g.drawString("BIN SIZE:  "+num.format((float)binsize),xstart,5*smallertype);
   }
 
   /**

@@ -106,14 +106,7 @@ public class SunPanel extends JPanel {
             t = new Integer(((Integer)this.data.get(this.data.size()-(rays-i))).intValue());
           }
           catch (Exception ex) {
-            if (ex instanceof NullPointerException) {
-              t = new Integer(0);
-            }
-            else if (ex instanceof ArrayIndexOutOfBoundsException) {
-              t = new Integer(0);
-            }
-            else
-              t = new Integer(0);
+            t = new Integer(0);
           }
           this.data.set(this.data.size()-(rays-i), new Integer(t.intValue()+1));
 
@@ -247,7 +240,6 @@ public class SunPanel extends JPanel {
     rays = 0;
     raypositions.clear();
     ghostraypositions.clear();
-    buffimage = null;
     // A fresh image drops all trails.
     buffimage = new BufferedImage(width,height,BufferedImage.TYPE_INT_ARGB);
 
